@@ -1,0 +1,12 @@
+package org.dorralin.brainpuzzle.ui.screen
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Slot content for a button row; only a Text is placed, so it sits inline in the row.
+ */
+private val startButtonLabel: @Composable RowScope.() -> Unit = {
+    Text("Start")
+}
