@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlin.math.sqrt
 
-data class PuzzlePieceData private constructor(
+data class PuzzlePieceData(
     val image: Bitmap,
     val imagePosition: Offset,
     private val startPosition: Offset,

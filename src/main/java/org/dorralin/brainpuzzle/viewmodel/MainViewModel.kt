@@ -38,7 +38,7 @@ class MainViewModel(
     var imageSize = Offset(0f, 0f)
     var blockSize = Offset(0f, 0f)
     var windowSize = Offset(0f, 0f)
-    var puzzleShapeList: MutableList<List<PieceShape>> = mutableListOf()
+    var puzzleShapeList: MutableList<MutableList<PieceShape>> = mutableListOf()
     private val TAG = javaClass.simpleName
     private val _puzzleDisplayData = MutableLiveData<List<List<PuzzlePieceData>>>()
     val puzzleDisplayData: LiveData<List<List<PuzzlePieceData>>> = _puzzleDisplayData
@@ -99,19 +99,19 @@ class MainViewModel(
         val pieceShape = generatePieceShape(puzzleShapeList, indexPosition, puzzlePieceCount)
         val correctPuzzlePath = createPuzzlePath(pieceShape)
         val destinationPath = resizeShape(
-            size = getPieceSizeForShape(pieceShape),
-            correct = correctPuzzlePath
+            pieceSize = getPieceSizeForShape(pieceShape),
+            shape = correctPuzzlePath
         )
         val displaySize = getDisplaySize(pieceShape)
         val croppingPoint = getCroppingPoint(indexPosition, pieceShape)
         val bitmap = getCroppedBitmap(src, croppingPoint, destinationPath, pieceShape)
         return PuzzlePieceData(
-            shapeBitmap = bitmap,
+            image = bitmap,
             imagePosition = getImageStartPosition(indexPosition, pieceShape),
-            randomPosition = Offset(randFloat(windowSize.x - windowImageSize),
+            startPosition = Offset(randFloat(windowSize.x - windowImageSize),
                 windowSize.y - windowImageSize - 60
             ),
-            defaultSize =displaySize
+            displaySize =displaySize
         )
     }
 

@@ -27,7 +27,7 @@ class NavGraphRouteContent(
                     launchSingleTop = true
                 }
             },
-            url = paramUrl,
+            imageUrl = paramUrl,
             piece = paramPiece,
             point = paramPoint,
         )

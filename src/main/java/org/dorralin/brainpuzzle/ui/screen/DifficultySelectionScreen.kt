@@ -67,7 +67,7 @@ fun DifficultySelectionScreen(
       CoinsComponent(
         modifier = Modifier
           .shadow(2.dp)
-          .align(Alignment.Center), score = score.value.toString()
+          .align(Alignment.Center), coin = score.value.toString()
       )
       Text(
         "Cancel", Modifier.align(Alignment.CenterEnd), fontSize = 20.sp
@@ -174,8 +174,9 @@ fun DifficultySelectionScreen(
         },
         modifier = Modifier
           .padding(10.dp)
-          .fillMaxWidth()
-      ) {}
+          .fillMaxWidth(),
+        content = startButtonLabel
+      )
       Spacer(modifier = Modifier.height(10.dp))
     }
   }

@@ -77,9 +77,9 @@ fun StageSelectionScreen(
                 .fillMaxSize()
                 .background(Color.White)
         ) {
-            // This runs again whenever this content recomposes, so getStageList() is called on
+            // This runs again whenever this content recomposes, so stageList is read on
             // each pass rather than once.
-            val stageList = model.getStageList()
+            val stageList = model.stageList
             LazyVerticalGrid(
                 columns = GridCells.Fixed(2)
             ) {

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Slot content for a button row; only a Text is placed, so it sits inline in the row.
  */
-private val startButtonLabel: @Composable RowScope.() -> Unit = {
+internal val startButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Start")
 }
