@@ -155,10 +155,9 @@ class MainViewModel(
         src: Bitmap, startPosition: Offset, path: Path, pieceShape: PieceShape
     ): Bitmap {
         val (sizeX, sizeY) = getPieceSizeForShape(pieceShape)
-        // When the extended piece would reach past the image edge, only a plain block is cropped,
-        // so outward tabs on the last column or row are cut off.
-        val width1: Float = if (startPosition.x.toInt() + sizeX >= src.width) blockSize.x else sizeX
-        val height1: Float = if (startPosition.y.toInt() + sizeY >= src.height) {
+        // When the extended piece would reach past the image edge, only a plain block is cropped.
+        val width1: Float = if (startPosition.x.toInt() + sizeX > src.width) blockSize.x else sizeX
+        val height1: Float = if (startPosition.y.toInt() + sizeY > src.height) {
             blockSize.y
         } else {
             sizeY

@@ -1,0 +1,63 @@
+package org.dorralin.brainpuzzle
+
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.compose.ui.geometry.Offset
+import org.dorralin.brainpuzzle.data.CurveType
+import org.dorralin.brainpuzzle.data.PieceShape
+import org.dorralin.brainpuzzle.data.PuzzlePieceData
+import org.dorralin.brainpuzzle.functional.generatePieceShape
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The rules that cutting and moving the pieces rest on. */
+@RunWith(RobolectricTestRunner::class)
+class PieceRulesTest {
+    // Each test's application starts Koin again.
+    @After
+    fun tearDown() {
+        stopKoin()
+    }
+
+    @Test
+    fun generatedGridHasStraightOuterEdgesAndMatingInnerEdges() {
+        val side = 6
+        val shapes = mutableListOf<MutableList<PieceShape>>()
+        // Row by row, as MainViewModel builds the puzzle.
+        repeat(side) { y -> repeat(side) { x -> generatePieceShape(shapes, x to y, side) } }
+
+        for (y in 0 until side) for (x in 0 until side) {
+            val piece = shapes[y][x]
+            if (y == 0) assertEquals(CurveType.TopLine, piece.top)
+            if (x == 0) assertEquals(CurveType.LeftLine, piece.left)
+            if (y == side - 1) assertEquals(CurveType.BottomLine, piece.bottom)
+            else assertEquals(piece.bottom == CurveType.BottomOut, shapes[y + 1][x].top == CurveType.TopIn)
+            if (x == side - 1) assertEquals(CurveType.RightLine, piece.right)
+            else assertEquals(piece.right == CurveType.RightOut, shapes[y][x + 1].left == CurveType.LeftIn)
+        }
+    }
+
+    @Test
+    fun moveBelowZeroIsDroppedAndAMovedPieceStopsCountingAsPlaced() {
+        val place = Offset(10f, 10f)
+        val piece = PuzzlePieceData(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), place, place, 1 to 1)
+
+        piece.updatePuzzleLocation(Offset(-60f, 30f))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(place, piece.puzzlePosition.value)
+
+        piece.putPuzzleInPlace()
+        assertTrue(piece.checkPieceOnPlace())
+        piece.updatePuzzleLocation(Offset(30f, 0f))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Offset(20f, 10f), piece.puzzlePosition.value)
+        assertFalse(piece.checkPieceOnPlace())
+    }
+}
