@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Tasks
 import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
+import org.json.JSONArray
 import org.json.JSONObject
 
 class FirebaseFirestore private constructor() {
@@ -30,9 +31,9 @@ class CollectionReference internal constructor(
      */
     fun get(): Task<QuerySnapshot> = Tasks.call(executor) {
         val file = File(System.getProperty("firestore.data", "stubs/firestore.json"))
-        val documents = JSONObject(file.readText()).optJSONArray(path)
-        QuerySnapshot(List(documents?.length() ?: 0) { index ->
-            val fields = documents!!.getJSONObject(index)
+        val documents = JSONObject(file.readText()).optJSONArray(path) ?: JSONArray()
+        QuerySnapshot(List(documents.length()) { index ->
+            val fields = documents.getJSONObject(index)
             DocumentSnapshot(fields.keys().asSequence().associateWith { fields.get(it) })
         })
     }
