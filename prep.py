@@ -49,8 +49,9 @@ def unzip_classes(jar):
             if name.startswith("META-INF/services/") and os.path.exists(out):
                 with open(out, "rb") as old:
                     known = old.read()
+                seen = set(known.splitlines())
                 data = known + b"\n" + b"\n".join(
-                    line for line in data.splitlines() if line.strip() and line not in known.splitlines())
+                    line for line in data.splitlines() if line.strip() and line not in seen)
             with open(out, "wb") as f:
                 f.write(data)
 
