@@ -7,6 +7,9 @@ import org.dorralin.brainpuzzle.data.CurveType
 import org.dorralin.brainpuzzle.data.PieceShape
 import org.dorralin.brainpuzzle.data.PuzzlePieceData
 import org.dorralin.brainpuzzle.functional.generatePieceShape
+import org.dorralin.brainpuzzle.usecase.UpdateScoreUseCase
+import org.dorralin.brainpuzzle.utility.LocalStore
+import org.dorralin.brainpuzzle.viewmodel.MainViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The rules that cutting and moving the pieces rest on. */
@@ -41,6 +45,21 @@ class PieceRulesTest {
             else assertEquals(piece.bottom == CurveType.BottomOut, shapes[y + 1][x].top == CurveType.TopIn)
             if (x == side - 1) assertEquals(CurveType.RightLine, piece.right)
             else assertEquals(piece.right == CurveType.RightOut, shapes[y][x + 1].left == CurveType.LeftIn)
+        }
+    }
+
+    @Test
+    fun piecesThatEndAtTheImageEdgeAreCutWithTheirTabs() {
+        val model = MainViewModel(UpdateScoreUseCase(LocalStore(RuntimeEnvironment.getApplication())))
+        val image = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888)
+        // 200-pixel blocks: a bottom-row piece with a top tab is cut from y = 500 to 800.
+        model.imageSizeCalculation(image, 100, Offset(400f, 800f))
+        model.createImagePuzzle(image)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        for (piece in model.puzzleDisplayData.value!!.flatten()) {
+            assertEquals(piece.displaySize.first * 2, piece.image.width)
+            assertEquals(piece.displaySize.second * 2, piece.image.height)
         }
     }
 

@@ -42,7 +42,7 @@ data class PuzzlePieceData(
             // Any accepted move clears the placed flag, so a snapped piece that is dragged again
             // stops counting as placed.
             isOnPlace = false
-            _puzzlePosition.postValue(Offset(xArg, yArg))
+            _puzzlePosition.value = Offset(xArg, yArg)
         }
     }
 
@@ -57,7 +57,7 @@ data class PuzzlePieceData(
         // Snaps only when the drop point is under 40 units from the target; e.g. an offset of (30,
         // 30) is about 42.4 away and stays put.
         if (calculateDistance(imagePosition, puzzlePosition.value!!) < 40) {
-            _puzzlePosition.postValue(imagePosition)
+            _puzzlePosition.value = imagePosition
             this.isOnPlace = true
         }
     }
