@@ -189,13 +189,12 @@ fun ImagePuzzle(viewModel: MainViewModel, imageUrl: String?){
         is AsyncImagePainter.State.Success -> {
             // Coil's drawable may be hardware-backed or in another config; copying to ARGB_8888
             // gives an immutable software bitmap that can be cut into pieces.
-            val bitmap = (state.result.drawable.toBitmap()).copy(Bitmap.Config.ARGB_8888, false)
+            val bitmap = state.result.drawable.toBitmap().copy(Bitmap.Config.ARGB_8888, false)
             val configuration = LocalConfiguration.current
-            val configuration2 = LocalConfiguration.current
             // Each cell's side in dp is the screen width split evenly by the piece count, using
             // integer division. For example, a 411dp screen with 5 pieces gives 82dp cells, so the
             // board is 410dp wide and 1dp stays unused.
-            val imageSize = configuration2.screenWidthDp / viewModel.puzzlePieceCount
+            val imageSize = configuration.screenWidthDp / viewModel.puzzlePieceCount
             val displaySize = Offset(configuration.screenWidthDp.toFloat(), configuration.screenHeightDp.toFloat())
             // These calls run on every recomposition while the load state is Success, not once per
             // image.
