@@ -156,16 +156,16 @@ class MainViewModel(
     ): Bitmap {
         val (sizeX, sizeY) = getPieceSizeForShape(pieceShape)
         // When the extended piece would reach past the image edge, only a plain block is cropped.
-        val width1: Float = if (startPosition.x.toInt() + sizeX > src.width) blockSize.x else sizeX
-        val height1: Float = if (startPosition.y.toInt() + sizeY > src.height) {
+        val cropWidth: Float = if (startPosition.x.toInt() + sizeX > src.width) blockSize.x else sizeX
+        val cropHeight: Float = if (startPosition.y.toInt() + sizeY > src.height) {
             blockSize.y
         } else {
             sizeY
         }
-        val bitmap1 = Bitmap.createBitmap(
-            src, startPosition.x.toInt(), startPosition.y.toInt(), width1.toInt(), height1.toInt()
+        val croppedSource = Bitmap.createBitmap(
+            src, startPosition.x.toInt(), startPosition.y.toInt(), cropWidth.toInt(), cropHeight.toInt()
         )
-        val output = Bitmap.createBitmap(width1.toInt(), height1.toInt(), Bitmap.Config.ARGB_8888)
+        val output = Bitmap.createBitmap(cropWidth.toInt(), cropHeight.toInt(), Bitmap.Config.ARGB_8888)
         Canvas(output).run {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             paint.color = Color.BLACK
@@ -173,7 +173,7 @@ class MainViewModel(
             // drawn, making everything else transparent.
             drawPath(path, paint)
             paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-            drawBitmap(bitmap1, 0f, 0f, paint)
+            drawBitmap(croppedSource, 0f, 0f, paint)
         }
         return output
     }
