@@ -69,13 +69,11 @@ class PieceRulesTest {
         val piece = PuzzlePieceData(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), place, place, 1 to 1)
 
         piece.updatePuzzleLocation(Offset(-60f, 30f))
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(place, piece.puzzlePosition.value)
 
         piece.putPuzzleInPlace()
         assertTrue(piece.checkPieceOnPlace())
         piece.updatePuzzleLocation(Offset(30f, 0f))
-        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Offset(20f, 10f), piece.puzzlePosition.value)
         assertFalse(piece.checkPieceOnPlace())
     }
